@@ -22,7 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.c;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery42502_Content extends AndromoActivity
-  implements ViewPager.OnPageChangeListener
+  implements ViewPager.e
 {
   private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
   PhotoPagerAdapter pagerAdapter;
@@ -55,7 +55,7 @@ public class Gallery42502_Content extends AndromoActivity
   private int permissionRequestCode;
   int lastPosition = -1;
   private boolean restorePosition = true;
-  private boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
+  private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -177,7 +177,7 @@ public class Gallery42502_Content extends AndromoActivity
             ActivityCompat.requestPermissions(Gallery42502_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery42502_Content.this.permissionRequestCode);
           }
         };
-        new AlertDialog.Builder(this).b(explanation).a(callback).b(callback).a().show();
+        new c.a(this).b(explanation).a(callback).b(callback).a().show();
       }
       else
       {
@@ -198,7 +198,7 @@ public class Gallery42502_Content extends AndromoActivity
     {
       PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, paramInt);
       if (localPhotoViewerFragment != null)
-        localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+        localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
     }
   }
 
@@ -312,7 +312,7 @@ public class Gallery42502_Content extends AndromoActivity
   {
     if (!this.wallpaperEnabled)
       return;
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isSetAsSupported()))
+    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsSetAs()))
     {
       // Old devices: set the wallpaper directly from the asset stream.
       String str1 = getPhotoPath(paramInt);
@@ -561,7 +561,7 @@ public class Gallery42502_Content extends AndromoActivity
       if (i != -1)
         this.pager.showPage(i, false);
     }
-    AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -608,7 +608,7 @@ public class Gallery42502_Content extends AndromoActivity
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -651,7 +651,7 @@ public class Gallery42502_Content extends AndromoActivity
         localFragment = localWeakReference.get();
       PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localFragment;
       if ((j != i) && (localPhotoViewerFragment != null))
-        localPhotoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+        localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
     }
     return true;
   }

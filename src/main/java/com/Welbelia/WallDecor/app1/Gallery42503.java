@@ -292,9 +292,9 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                     // If no app handles ATTACH_DATA, a helper fallback is tried first. Only when
                     // there is none is the asset streamed directly to WallpaperManager, as on old
                     // devices.
-                    if (WallpaperHelper.hasFallback())
+                    if (WallpaperHelper.canHandleFallback())
                     {
-                        WallpaperHelper.openFallback(this);
+                        WallpaperHelper.handleFallback(this);
                     }
                     else {
                         try {
@@ -465,7 +465,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
         // The gallery id is resolved only once. A value other than -1 already set on the field is
         // kept.
         if (galleryId == -1) {
-            this.galleryId = AppConfig.getGalleryId(this);
+            this.galleryId = AppConfig.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery42503_activity_title);
         this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
@@ -505,7 +505,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
             }
             this.recyclerView.setAdapter(this.photoAdapter);
         }
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -517,7 +517,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override

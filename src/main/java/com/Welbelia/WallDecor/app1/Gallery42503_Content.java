@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.Welbelia.WallDecor.app1.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,10 +53,10 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     /**
      * Checker used by isParentReachable().
      */
-    private static AndromoActivity.ParentChecker parentChecker;
+    private static AndromoActivity.NavigationHelper parentChecker;
 
     static {
-        Gallery42503_Content.parentChecker = new AndromoActivity.ParentChecker();
+        Gallery42503_Content.parentChecker = new AndromoActivity.NavigationHelper();
     }
 
     Gallery42503_Content.PhotoPagerAdapter pagerAdapter;
@@ -72,7 +74,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     private boolean canShare = true;
 
     // Whether setting a wallpaper is offered
-    private boolean canSetWallpaper = !DeviceSupport.isWallpaperRestricted();
+    private boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
 
     // Control the caption behavior: By default on
     private boolean captionsByDefault = true;
@@ -343,7 +345,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
      */
     private void applyWallpaper(int index) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAs()) {
                 if (canSetWallpaper) {
 
                     String assetUri = getPhotoAssetPath(index);
@@ -389,8 +391,8 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
                                 startActivity(chooserIntent);
                             }
                             catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.startFallback(this);
+                                if (WallpaperHelper.canHandleFallback()) {
+                                    WallpaperHelper.handleFallback(this);
                                 }
                                 else {
 
@@ -460,7 +462,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     @Override
     public final void b(int position) {
         PhotoViewPager viewPager = this.pager;
-        viewPager.e = null;
+        viewPager.pendingPage = null;
 
         this.setCaptionsForPage(position, this.captionsVisible, false);
     }
@@ -505,7 +507,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     }
 
     protected boolean isParentReachable() {
-        AndromoActivity.ParentChecker checker = Gallery42503_Content.parentChecker;
+        AndromoActivity.NavigationHelper checker = Gallery42503_Content.parentChecker;
 
         boolean reachable = checker.isParentReachable(this, "material");
         return reachable;
@@ -602,12 +604,12 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
             }
             // -1 means the caller gave no index, so the pager stays on page 0.
             if(pos != -1) {
-                pager.a(pos, false);
+                pager.showPage(pos, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadAd(this, adLayout, AdSettings.AdPlacement.CONTENT);
+        AdManager.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -663,7 +665,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdManager.loadAd(this, adLayout, AdSettings.AdPlacement.CONTENT);
+        AdManager.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     public void onDestroy() {

@@ -74,7 +74,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
      */
     private int layoutStyle = 1;
 
-    private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.NavigationHelper parentHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * Extract photo as asset to a file and send notification to media scanner
@@ -228,7 +228,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
             return;
         }
         // Hand the image to a wallpaper app, except on older devices that set the asset stream directly
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooserOnOldDevices()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAs()) {
             if (canSetWallpaper) {
                 // Extract the photo item to a file so that it can be referenced by a URI.
                 String assetPath = getPhotoPath(position);
@@ -323,7 +323,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // Loaded by name, so if the content activity class is absent the click does nothing
             // and no error is shown.
@@ -376,7 +376,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -412,7 +412,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                             // Writing the extracted file to public Pictures needs
                             // WRITE_EXTERNAL_STORAGE, so the wallpaper is set only after it is
                             // granted.
-                            if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // Should we show an explanation?
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     // Show an explanation to the user *asynchronously* -- don't block
@@ -499,7 +499,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
         // activity.
         registerReceiver(wallpaperReceiver, filter);
         if (defaultColumns == -1) {
-                defaultColumns = AppConfig.getDefaultColumns(this);
+                defaultColumns = AppConfig.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery42505_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -668,7 +668,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                 // The path tag lets the load task tell whether a recycled view still wants this
                 // image; a cache hit clears it.
                 thumbnailViewHolder.thumbnail.setTag(path);
-                BitmapDrawable cachedBitmap = imageLoader.loadBitmap(path, thumbnailLoadTask);
+                BitmapDrawable cachedBitmap = imageLoader.loadDrawable(path, thumbnailLoadTask);
                 if (cachedBitmap != null) {
                     // Bitmap found in cache. Set the drawable.
                     thumbnailViewHolder.thumbnail.setImageDrawable(cachedBitmap);
@@ -719,7 +719,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                     // getAdapterPosition returns NO_POSITION (-1) while a layout is pending, and
                     // that value is passed on unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 

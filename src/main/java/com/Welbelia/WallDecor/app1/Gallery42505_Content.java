@@ -46,7 +46,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
     PhotoViewPager viewPager;
     int selectedPosition = -1;
 
-	private static final ThemeChecker materialHelper = new ThemeChecker();
+	private static final NavigationHelper materialHelper = new NavigationHelper();
 
     PhotoPagerAdapter pagerAdapter;
 
@@ -180,7 +180,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
         // the wallpaper is never set.
         storagePermissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
 
@@ -336,7 +336,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
 
     @Override
     public void b(int position) {
-        viewPager.e = null;
+        viewPager.pendingPage = null;
         refreshFragmentAt(position, captionsVisible, false);
     }
 
@@ -390,7 +390,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
             int index = (extras != null) ? extras.getInt("index_position", -1) : -1;
 
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.showPage(index, false);
             }
         }
 
@@ -462,7 +462,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
 
     @Override
     protected boolean isParentReachable() {
-        return materialHelper.usesTheme(this, "material");
+        return materialHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -766,8 +766,8 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                     } catch (ActivityNotFoundException e) {
                         // With no app to handle the chooser, a custom handler is preferred. If
                         // there is none, the asset is set directly as the wallpaper.
-                        if (WallpaperHelper.hasCustomHandler()) {
-                            WallpaperHelper.openCustomHandler(this);
+                        if (WallpaperHelper.canHandleFallback()) {
+                            WallpaperHelper.handleFallback(this);
                             return;
                         }
 

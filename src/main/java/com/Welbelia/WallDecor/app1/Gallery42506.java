@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -229,7 +229,7 @@ public class Gallery42506 extends AndromoActivity
 	private void setWallpaper(final int position)
 	{
 		if (wallpaperEnabled 
-	        		&& Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) // API 9
+	        		&& Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) // API 9
 		{
 			String photoFile = getPhotoPath(position);
 			if (photoFile != "")
@@ -313,9 +313,9 @@ public class Gallery42506 extends AndromoActivity
 		            	return;
 		            } catch (ActivityNotFoundException e) {
 		            	// use the actual wallpaper activity
-		            	if (WallpaperHelper.hasWallpaperActivity())
+		            	if (WallpaperHelper.canHandleFallback())
 		            	{
-		            		WallpaperHelper.openWallpaperActivity(this);
+		            		WallpaperHelper.handleFallback(this);
 		            		return;
 		            	}
 		            	else
@@ -351,7 +351,7 @@ public class Gallery42506 extends AndromoActivity
 	
 	
 	@Override
-	public final void openPhotoContent(final int position)
+	public final void onPhotoClick(final int position)
 	{
 		// open the full-page photo view
 		try {
@@ -450,7 +450,7 @@ public class Gallery42506 extends AndromoActivity
 			                }
 			            };
 			            
-			            AlertDialog alert = new AlertDialog.Builder(this)
+			            c alert = new c.a(this)
 			                .b(message)
 			                .a(onClickListener)
 			                .b(onClickListener)
@@ -564,7 +564,7 @@ public class Gallery42506 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 		
-		AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class Gallery42506 extends AndromoActivity
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class Gallery42506 extends AndromoActivity
                 // use the thumbnail image path as a unique identifier for the view so we don't load the same image for
                 // position x and position x * 2
                 viewHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable thumbnail = imageLoader.getThumbnail(photoPath, task);
+                BitmapDrawable thumbnail = imageLoader.loadDrawable(photoPath, task);
                 if (thumbnail != null)
                 {
                     viewHolder.thumbnail.setImageDrawable(thumbnail);
@@ -718,7 +718,7 @@ public class Gallery42506 extends AndromoActivity
 	    			  // This can be RecyclerView.NO_POSITION (-1) if the item is being removed or
 	    			  // rebound, and it is passed on unchanged.
 	    			  final int itemPosition = getAdapterPosition();
-	    			  clickListener.openPhotoContent(itemPosition);
+	    			  clickListener.onPhotoClick(itemPosition);
 	    		  }
 	    	  }
 	    	  

@@ -152,7 +152,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 	
 	private boolean captionsVisible = captionsEnabledDefault;
 	private ImageLoader viewerSettings = null;
-	private static AndromoActivity.ParentNavigation activityHelper = new AndromoActivity.ParentNavigation();
+	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 	
 	private Uri saveWallpaperFile(int index, boolean isWallpaper)
 	{
@@ -261,7 +261,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 	{
 		// Both request paths use code 2, the only code handled in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if(android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// When the user has declined before, a dialog explains the request first. The
 			// permission is requested only if its positive button is pressed.
@@ -306,7 +306,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable()
 	{
-		return Gallery42506_Content.activityHelper.isReachable(this, "material");
+		return Gallery42506_Content.activityHelper.isParentReachable(this, "material");
 	}	
 	
 	/**
@@ -411,7 +411,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
     	{
     		this.captionsVisible = this.captionsEnabledDefault;        	
     	}
-    	this.viewerSettings = ImageLoader.create(this);
+    	this.viewerSettings = ImageLoader.getInstance(this);
     	
     	// Register the receiver to get wallpaper result callbacks
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -445,7 +445,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 		}
 		
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdManager.loadBanner(this, adLayout, AdPlacement.CONTENT);
+		AdManager.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override protected String getActivityTitleForAnalytics()	{ return getString(R.string.Gallery42506_activity_title); }
@@ -549,7 +549,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 
 	@Override public void b(int position) 
 	{
-		this.pager.pageState = null;
+		this.pager.pendingPage = null;
 		this.applyCaptionState(position, this.captionsVisible, false);
 	}
 	
@@ -609,7 +609,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 		super.onDelayedAdLoad();
 		
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdManager.loadBanner(this, adLayout, AdPlacement.CONTENT);
+		AdManager.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override protected void onPause()
@@ -734,7 +734,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 			{
 				// The asset path is appended to the provider's content URI. The receiving app
 				// reads the image through that provider, not from a saved copy.
-				String uriString = "content://com.samplemaker.WallDecor.app1.provider.FileAssetProvider/" + innerFileName;
+				String uriString = "content://com.Welbelia.WallDecor.app1.provider.FileAssetProvider/" + innerFileName;
 				Uri filePath = Uri.parse(uriString);
 				intent.putExtra(Intent.EXTRA_STREAM, filePath);
 			}
@@ -771,7 +771,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
         
 	    // Below API level 9, unless the chooser is preferred,
 	    // the wallpaper is set directly with the WallpaperManager.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs())
 		{
 			String uriString = getPhotoAssetPath(index);
 			if(uriString != "")
@@ -856,9 +856,9 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 				        catch (ActivityNotFoundException ex)
 				        {
 				            // Use the alternative handler when one is available
-				            if(WallpaperHelper.hasAlternativeHandler())
+				            if(WallpaperHelper.canHandleFallback())
 				            {
-				            	WallpaperHelper.launchAlternativeHandler(this);
+				            	WallpaperHelper.handleFallback(this);
 				            }
 				            else // otherwise set the wallpaper directly
 				            {

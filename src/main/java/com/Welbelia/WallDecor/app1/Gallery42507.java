@@ -47,7 +47,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
-    private static AndromoActivity.ParentNavigator navHelper = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
 
     PhotoAdapter adapter;
 
@@ -230,7 +230,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
         }
 
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
-                WallpaperHelper.supportsSetAsChooser()) {
+                WallpaperHelper.supportsSetAs()) {
 
             if (!wallpaperEnabled) {
                 return;
@@ -286,8 +286,8 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                 } catch (ActivityNotFoundException e) {
                     // Reached only when no activity handles the chooser; the wallpaper is then set
                     // straight from the asset stream.
-                    if (WallpaperHelper.canHandleMissingChooser()) {
-                        WallpaperHelper.handleMissingChooser(this);
+                    if (WallpaperHelper.canHandleFallback()) {
+                        WallpaperHelper.handleFallback(this);
                     } else {
                         try {
                             if (assetPath != "") {
@@ -335,14 +335,14 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
     }
 
     @Override
-    public final void openPhoto(int position) {
+    public final void onPhotoClick(int position) {
 
         final String NEXT_ACTIVITY = "com.Welbelia.WallDecor.app1.Gallery42507_Content";
         try {
             final Intent intent = new Intent(this, Class.forName(NEXT_ACTIVITY));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException ignore) {
         }
     }
@@ -374,7 +374,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -410,7 +410,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
                 // WRITE_EXTERNAL_STORAGE is needed because exportPhoto writes into the public
                 // Pictures directory.
-                if (android.support.v4.content.a_2.checkSelfPermission( this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission( this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale( this,
@@ -497,7 +497,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, filter);
 
         if (themeIndex == -1) {
-            themeIndex = AppConfig.getThemeIndex(this);
+            themeIndex = AppConfig.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery42507_activity_title);
@@ -706,7 +706,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
             public final void onClick(View v) {
                 if (pcl != null) {
                     final int position = getAdapterPosition();
-                    pcl.openPhoto(position);
+                    pcl.onPhotoClick(position);
                 }
             }
 

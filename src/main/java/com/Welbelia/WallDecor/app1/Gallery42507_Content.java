@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.Welbelia.WallDecor.app1.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ import java.util.Map;
  * toggle, sharing and set-as-wallpaper for the current page.
  */
 public class Gallery42507_Content extends AndromoActivity implements ViewPager.e {
-	private static final AndromoActivity.ParentActivityChecker parentReachability = new AndromoActivity.ParentActivityChecker();
+	private static final AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
 	
 	/**
 	 * Builds pages from three parallel string arrays. fragmentRefs lets the activity reach live
@@ -122,7 +124,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 	int selectedIndex = -1;
 	private int permissionRequestCode;
 	private boolean scrollToIntentIndex = true;
-	private boolean wallpaperEnabled = !BuildFlags.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 	
@@ -171,7 +173,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 
 	@Override
 	public final void b(int position) {
-		viewPager.e = null;
+		viewPager.pendingPage = null;
 		updateFragment(position, captionsVisible, false);
 	}
 
@@ -218,7 +220,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentReachability.canReachParent(this, "material");
+		return parentReachability.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -305,12 +307,12 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 			}
 			// -1 means the launching intent named no page, so the pager stays at its start.
 			if (index_position != -1) {
-				viewPager.a(index_position, false);
+				viewPager.showPage(index_position, false);
 			}
 		}
 
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdManager.loadBannerAd(this, layout, AdConfig.AdPlacement.CONTENT);
+		AdManager.loadAd(this, layout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -360,7 +362,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 		super.onDelayedAdLoad();
 
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdManager.loadBannerAd(this, layout, AdConfig.AdPlacement.CONTENT);
+		AdManager.loadAd(this, layout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -391,7 +393,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 				}
 				PhotoViewerFragment f = (PhotoViewerFragment) fragment;
 				if (i != position && f != null) {
-					f.setCaptionVisible(captionsVisible, false);
+					f.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			retVal = true;
@@ -486,7 +488,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 			// Reuses the existing page fragment if there is one, and also refreshes fragmentRefs.
 			PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
 			if (f != null) {
-				f.setCaptionVisible(captionsVisible, print);
+				f.setCaptionsVisible(captionsVisible, print);
 			}
 		}
 	}
@@ -711,7 +713,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
         if (wallpaperEnabled) {
 	        // Sets the stream directly only below API 9 when no chooser is available. Every other
 	        // case exports a copy and offers an ATTACH_DATA chooser.
-	        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserSupported()) {
+	        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAs()) {
     			String photoPath = getPhotoAssetPath(position);
     			if (photoPath != "") {
 	    			try {
@@ -779,8 +781,8 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 		                        // If no app handles the chooser, the helper's fallback is used if
 		                        // there is one. Otherwise the asset stream is set directly, as on
 		                        // the oldest devices.
-		                        if (WallpaperHelper.hasFallback()) {
-		                            WallpaperHelper.showFallback(this);
+		                        if (WallpaperHelper.canHandleFallback()) {
+		                            WallpaperHelper.handleFallback(this);
 		                        }
 		                        else {
 		                            try {

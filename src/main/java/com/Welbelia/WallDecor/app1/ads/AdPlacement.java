@@ -1,0 +1,8 @@
+package com.Welbelia.WallDecor.app1.ads;
+
+/**
+ * Where on a screen an ad is shown.
+ */
+public enum AdPlacement {
+    CONTENT
+}
