@@ -12,7 +12,7 @@ import com.Welbelia.WallDecor.app1.ads.AdPlacement;
  */
 public final class AdManager {
     private static final InterstitialHelperBase interstitial = new AdNetwork.Interstitial();
-    private static AndromoActivity launchingActivity;
+    static AndromoActivity launchingActivity;
 
     public static void loadAd(Activity activity, LinearLayout layout) {
         layout.removeAllViews();
