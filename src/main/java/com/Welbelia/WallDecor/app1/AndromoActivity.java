@@ -86,9 +86,8 @@ public abstract class AndromoActivity extends FragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String parent = findParent(this);
-        if (item.getItemId() == android.R.id.home && parent != null) {
-            startActivity(new Intent().setClassName(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        if (item.getItemId() == android.R.id.home && isParentReachable()) {
+            startActivity(new Intent().setClassName(this, findParent(this)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
             return true;
         }
