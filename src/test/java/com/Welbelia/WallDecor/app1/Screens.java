@@ -65,7 +65,8 @@ final class Screens {
     }
 
     static int assetColour(String path) throws Exception {
-        return colour(BitmapFactory.decodeByteArray(assetBytes(path), 0, assetBytes(path).length));
+        byte[] bytes = assetBytes(path);
+        return colour(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     static int shownColour(ImageView view) {
