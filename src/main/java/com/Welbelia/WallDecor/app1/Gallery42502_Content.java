@@ -125,6 +125,8 @@ public class Gallery42502_Content extends AndromoActivity
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
+            localFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             return fileUri;
           }
         return fileUri;
@@ -320,8 +322,10 @@ public class Gallery42502_Content extends AndromoActivity
         try
         {
           this.wallpaperPending = true;
-          InputStream localInputStream = getResources().getAssets().open(str1);
-          WallpaperManager.getInstance(this).setStream(localInputStream);
+          try (InputStream localInputStream = getResources().getAssets().open(str1))
+          {
+            WallpaperManager.getInstance(this).setStream(localInputStream);
+          }
           getActivityTitleForAnalytics();
           return;
         }
@@ -361,6 +365,8 @@ public class Gallery42502_Content extends AndromoActivity
         {
           localUri2 = null;
         }
+        if (localCursor != null)
+          localCursor.close();
         if (localUri2 != null)
         {
           Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
@@ -393,8 +399,10 @@ public class Gallery42502_Content extends AndromoActivity
                 try
                 {
                   this.wallpaperPending = true;
-                  InputStream localInputStream = getResources().getAssets().open(str);
-                  WallpaperManager.getInstance(this).setStream(localInputStream);
+                  try (InputStream localInputStream = getResources().getAssets().open(str))
+                  {
+                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                  }
                   getActivityTitleForAnalytics();
                   return;
                 }

@@ -129,6 +129,8 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return savedUri;
                     }
                 }
@@ -229,8 +231,9 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                     // The flag is raised before setStream so that the WALLPAPER_CHANGED broadcast
                     // this call triggers finds it set and shows the success toast.
                     this.wallpaperSetPending = true;
-                    InputStream stream = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 }
@@ -273,6 +276,9 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 int mediaId = cursor.getInt(idx);
                 cPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if(cPath != null) {
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -303,8 +309,9 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                             if (assetPath != "") {
                                 try {
                                     this.wallpaperSetPending = true;
-                                    InputStream stream = mgr.open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = mgr.open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;

@@ -171,6 +171,8 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        sharedFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -373,6 +375,9 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -405,8 +410,9 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
                                                 // is reset on IOException so no success toast
                                                 // follows a failure.
                                                 wallpaperChangePending = true;
-                                                InputStream wallpaperStream = getResources().getAssets().open(assetUri);
-                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                try (InputStream wallpaperStream = getResources().getAssets().open(assetUri)) {
+                                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }
@@ -433,8 +439,9 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
                         // Same ordering as the fallback path: raise the flag first, clear it if
                         // opening or setting the stream fails.
                         wallpaperChangePending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(assetUri);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(assetUri)) {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
 
                         getActivityTitleForAnalytics();
                     }

@@ -150,6 +150,8 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -259,6 +261,9 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                 } else {
                     mediaStoreUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (mediaStoreUri != null) {
                     Intent wallpaperIntent;
                     wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -289,8 +294,9 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                                     // broadcast the call triggers finds the flag and shows the
                                     // success toast.
                                     wallpaperPending = true;
-                                    InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ignored2) {
                                     // Cleared on failure so that a later wallpaper change made by
@@ -311,8 +317,9 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                 // Set wallpaper using input stream
                 try {
                     wallpaperPending = true;
-                    InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ignored) {
                     wallpaperPending = false;

@@ -674,11 +674,13 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // The URI is returned whether or not the copy succeeded; setAsWallpaper checks
-                // file.exists() before inserting a MediaStore row.
+                // The URI is returned whether or not the copy succeeded. A failed copy is deleted,
+                // and setAsWallpaper checks file.exists() before inserting a MediaStore row.
                 return uri;
             }
         }
@@ -702,8 +704,9 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                     // the success toast. It is reset on failure so no success toast follows an
                     // error.
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(location);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(location)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -747,6 +750,9 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                         uri = null;
                     }
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (uri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -775,8 +781,9 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                             if (location != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(location);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(location)) {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;

@@ -150,6 +150,8 @@ public class Gallery42506 extends AndromoActivity
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -240,8 +242,10 @@ public class Gallery42506 extends AndromoActivity
 					// WALLPAPER_CHANGED broadcast that follows shows the success toast. It is
 					// cleared again on failure so a later unrelated change shows no toast.
 					wallpaperPending = true;
-					InputStream ims = getResources().getAssets().open(photoFile);
-					WallpaperManager.getInstance(this).setStream(ims);
+					try (InputStream ims = getResources().getAssets().open(photoFile))
+					{
+						WallpaperManager.getInstance(this).setStream(ims);
+					}
 					
 					getActivityTitleForAnalytics();
 					return;
@@ -290,6 +294,8 @@ public class Gallery42506 extends AndromoActivity
 		            values.put(MediaStore.Images.Media.DATA, photoPath);
 		            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		        }
+		        if (cursor != null)
+		            cursor.close();
 		        if (photoUri != null)
 		        {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -326,8 +332,10 @@ public class Gallery42506 extends AndromoActivity
 	        		        		try
 	        		        		{
 	        		        			wallpaperPending = true;
-	        		    				InputStream ims = getResources().getAssets().open(photoFile);
-	        		    				WallpaperManager.getInstance(this).setStream(ims);
+	        		    				try (InputStream ims = getResources().getAssets().open(photoFile))
+	        		    				{
+	        		    					WallpaperManager.getInstance(this).setStream(ims);
+	        		    				}
 	        		    				
 	        				    		getActivityTitleForAnalytics();
 	        		    				return;

@@ -232,9 +232,11 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 					}
 					catch (IOException e)
 					{
-						// On a copy failure the URI of the intended file is still returned,
-						// although the file may be missing or incomplete.
+						// On a copy failure the URI of the intended file is still returned, but
+						// the incomplete file is deleted and the failure is shown.
 						e.printStackTrace();
+						photoFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -782,8 +784,10 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 					// the success toast.
 					this.wallpaperPending = true;
 					
-					InputStream is = this.getResources().getAssets().open(uriString);
-					WallpaperManager.getInstance(this).setStream(is);
+					try (InputStream is = this.getResources().getAssets().open(uriString))
+					{
+						WallpaperManager.getInstance(this).setStream(is);
+					}
 					
 					getActivityTitleForAnalytics();
 					return;
@@ -834,6 +838,8 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 							photoUri = null;
 						}
 			        }
+			        if(imageCursor != null)
+			        	imageCursor.close();
 			        
 			        if(photoUri != null)
 			        {
@@ -870,8 +876,10 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 										// that follows shows the success toast.
 										this.wallpaperPending = true;
 										
-										InputStream is = this.getResources().getAssets().open(innerFileName);
-										WallpaperManager.getInstance(this).setStream(is);
+										try (InputStream is = this.getResources().getAssets().open(innerFileName))
+										{
+											WallpaperManager.getInstance(this).setStream(is);
+										}
 										
 										getActivityTitleForAnalytics();
 										return;

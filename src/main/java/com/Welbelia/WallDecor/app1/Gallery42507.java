@@ -156,10 +156,12 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 
         } catch (IOException e) {
-            // A failed open or copy is only logged, and the target URI is still returned, so
-            // callers must not assume the file exists. setAsWallpaper checks imageFile.exists()
-            // before inserting a media row.
+            // A failed open or copy is shown and its file deleted, and the target URI is still
+            // returned, so callers must not assume the file exists. setAsWallpaper checks
+            // imageFile.exists() before inserting a media row.
             e.printStackTrace();
+            newFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
         return imageUri;
@@ -268,6 +270,9 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
 
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (uri != null) {
                 Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -297,8 +302,9 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                                     // resets it so a later, unrelated wallpaper change does not
                                     // toast.
                                     wallpaperPending = true;
-                                    final InputStream assetInputStream = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(assetInputStream);
+                                    try (InputStream assetInputStream = getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(assetInputStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {
                                     wallpaperPending = false;
@@ -324,8 +330,9 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
             try {
                 wallpaperPending = true;
-                final InputStream assetInputStream = getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(assetInputStream);
+                try (InputStream assetInputStream = getResources().getAssets().open(assetPath)) {
+                    WallpaperManager.getInstance(this).setStream(assetInputStream);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException ex) {
                 wallpaperPending = false;

@@ -560,6 +560,8 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 	                            }
 	                        } catch (IOException e) {
 	                            e.printStackTrace();
+	                            imageFile.delete();
+	                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                        }
 	                    }
 	                }
@@ -720,8 +722,9 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 	    				// Raised before setStream so the wallpaper-changed broadcast it causes
 	    				// finds the flag set.
 	    				wallpaperPending = true;
-	    				InputStream photoStream = this.getResources().getAssets().open(photoPath);
-			            WallpaperManager.getInstance(this).setStream(photoStream);
+	    				try (InputStream photoStream = this.getResources().getAssets().open(photoPath)) {
+	    				    WallpaperManager.getInstance(this).setStream(photoStream);
+	    				}
 			            
 			            
 						getActivityTitleForAnalytics();
@@ -763,6 +766,9 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 		                } else {
 		                    uri = null;
 		                }
+		                if (cursor != null) {
+		                    cursor.close();
+		                }
 		    
 		                if(uri != null) {
 		                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -790,8 +796,9 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 		    	        			    if (photoPath2 != "") {
 		    		    				    try {
 		    		    					    wallpaperPending = true;
-		    		    					    InputStream photoStream = this.getResources().getAssets().open(photoPath2);
-		    				                    WallpaperManager.getInstance(this).setStream(photoStream);
+		    		    					    try (InputStream photoStream = this.getResources().getAssets().open(photoPath2)) {
+		    		    					        WallpaperManager.getInstance(this).setStream(photoStream);
+		    		    					    }
 
 											    getActivityTitleForAnalytics();
 		    		    				    } catch (IOException ioe) {
