@@ -12,21 +12,21 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
     /** Told as the pages change. */
-    public interface e {
-        /** The scroll state: 0 idle, 1 dragged. */
-        void a(int state);
-
+    public interface OnPageChangeListener {
         /** Scrolled: the page at the left edge and how far the next one is shown. */
-        void a(int position, float positionOffset);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** The page selected. */
-        void b(int position);
+        void onPageSelected(int position);
+
+        /** The scroll state: 0 idle, 1 dragged. */
+        void onPageScrollStateChanged(int state);
     }
 
     private final SparseArray<Object> items = new SparseArray<Object>();
     private final int touchSlop;
     private PagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private int pageMargin;
     private float downX;
@@ -46,7 +46,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -66,9 +66,9 @@ public class ViewPager extends ViewGroup {
         populate();
         scrollTo(item * pageWidth(), 0);
         if (listener != null) {
-            listener.a(item, 0f);
+            listener.onPageScrolled(item, 0f, 0);
             if (changed) {
-                listener.b(item);
+                listener.onPageSelected(item);
             }
         }
     }
@@ -137,10 +137,11 @@ public class ViewPager extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (listener != null) {
-                    listener.a(1);
+                    listener.onPageScrollStateChanged(1);
                     float shift = -dx / pageWidth();
                     int left = currentItem + (int) Math.floor(shift);
-                    listener.a(left, shift - (float) Math.floor(shift));
+                    float offset = shift - (float) Math.floor(shift);
+                    listener.onPageScrolled(left, offset, (int) (offset * pageWidth()));
                 }
                 scrollTo(currentItem * pageWidth() - (int) dx, 0);
                 return true;
@@ -154,7 +155,7 @@ public class ViewPager extends ViewGroup {
                 }
                 setCurrentItem(target, true);
                 if (listener != null) {
-                    listener.a(0);
+                    listener.onPageScrollStateChanged(0);
                 }
                 return true;
         }

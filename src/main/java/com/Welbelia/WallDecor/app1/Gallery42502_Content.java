@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery42502_Content extends AndromoActivity
-  implements ViewPager.e
+  implements ViewPager.OnPageChangeListener
 {
   private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
   PhotoPagerAdapter pagerAdapter;
@@ -426,12 +426,12 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageScrollStateChanged(int paramInt)
   {
   }
 
   @Override
-  public final void a(int paramInt1, float paramFloat)
+  public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
   {
     // Updates captions on both the given page and the page after it, without animation.
     setFragmentCaptions(paramInt1, this.captionsVisible, false);
@@ -439,7 +439,7 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public final void b(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
     // Clears the pager's pending page before the captions on the given page are refreshed.
     this.pager.pendingPage = null;

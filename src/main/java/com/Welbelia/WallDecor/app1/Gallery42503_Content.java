@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * Implements a photo viewer activity class.
  */
-public class Gallery42503_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery42503_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     /**
      * Checker used by isParentReachable().
      */
@@ -457,17 +457,17 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.setCaptionsForPage(position, this.captionsVisible, false);
         this.setCaptionsForPage(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         PhotoViewPager viewPager = this.pager;
         viewPager.pendingPage = null;
 

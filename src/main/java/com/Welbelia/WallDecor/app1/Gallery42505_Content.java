@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery42505_Content extends AndromoActivity implements android.support.v4.view.ViewPager.e {
+public class Gallery42505_Content extends AndromoActivity implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     PhotoViewPager viewPager;
     int selectedPosition = -1;
@@ -330,18 +330,18 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
 
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.pendingPage = null;
         refreshFragmentAt(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the current page and the next one can be on screen while scrolling, so both get the
         // current caption state.
         refreshFragmentAt(position, captionsVisible, false);

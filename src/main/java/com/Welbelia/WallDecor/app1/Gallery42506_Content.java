@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery42506_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery42506_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	
 	/**
 	 * Content adapter that is used to show 
@@ -543,19 +543,19 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.e
 	 * Applies the current caption state to the page at position and the one after it. On the last
 	 * page position + 1 is out of range and applyCaptionState skips it.
 	 */
-	@Override public void a(int position, float positionOffset) 
+	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	{
 		this.applyCaptionState(position, this.captionsVisible, false);
 		this.applyCaptionState(position + 1, this.captionsVisible, false);
 	}
 
-	@Override public void b(int position) 
+	@Override public void onPageSelected(int position) 
 	{
 		this.pager.pendingPage = null;
 		this.applyCaptionState(position, this.captionsVisible, false);
 	}
 	
-	@Override public void a(int state){}
+	@Override public void onPageScrollStateChanged(int state){}
 	
 	/**
 	 * Goes through instantiateItem so the fragment for that position is returned or created, which

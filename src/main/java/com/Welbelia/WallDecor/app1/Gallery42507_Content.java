@@ -50,7 +50,7 @@ import java.util.Map;
  * Detail screen that pages through this gallery's bundled asset photos and offers a captions
  * toggle, sharing and set-as-wallpaper for the current page.
  */
-public class Gallery42507_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery42507_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static final AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
 	
 	/**
@@ -160,11 +160,11 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Both the current and the following page are refreshed because both can be on screen
 		// mid-drag. updateFragment ignores position + 1 past the last page.
 		updateFragment(position, captionsVisible, false);
@@ -172,7 +172,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		viewPager.pendingPage = null;
 		updateFragment(position, captionsVisible, false);
 	}
