@@ -1,5 +1,6 @@
 package com.Welbelia.WallDecor.app1;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +23,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -179,7 +179,7 @@ public class Gallery42502_Content extends AndromoActivity
             ActivityCompat.requestPermissions(Gallery42502_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery42502_Content.this.permissionRequestCode);
           }
         };
-        new c.a(this).b(explanation).a(callback).b(callback).a().show();
+        new AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
       }
       else
       {

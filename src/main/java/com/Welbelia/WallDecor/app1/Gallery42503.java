@@ -428,7 +428,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
                             String text = getString(R.string.file_save_permission_request);
-                            new android.support.v7.app.c.a(this).b(text).a(listener).b(listener).a().show();
+                            new android.app.AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
                         }

@@ -224,9 +224,9 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                                         }
                                     }
                                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder = builder.b(message);
-                android.support.v7.app.c alert = builder.a(onClickListener).b(onClickListener).a();
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder = builder.setMessage(message);
+                android.app.AlertDialog alert = builder.setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create();
                 alert.show();
             } else ActivityCompat
                     .requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

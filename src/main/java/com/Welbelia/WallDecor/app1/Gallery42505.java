@@ -439,11 +439,11 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
                                             }
                                         }
                                     };
-                                    android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-                                            .b(explanationMessage)
-                                            .a(dialogListener)
-                                            .b(dialogListener)
-                                            .a();
+                                    android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
+                                            .setMessage(explanationMessage)
+                                            .setPositiveButton(android.R.string.ok, dialogListener)
+                                            .setNegativeButton(android.R.string.cancel, dialogListener)
+                                            .create();
                                     dialog.show();
                                 } else {
                                     // No explanation needed, we can request the permission.

@@ -1,6 +1,7 @@
 package com.Welbelia.WallDecor.app1;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -20,7 +21,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -458,11 +458,11 @@ public class Gallery42506 extends AndromoActivity
 			                }
 			            };
 			            
-			            c alert = new c.a(this)
-			                .b(message)
-			                .a(onClickListener)
-			                .b(onClickListener)
-				            .a()
+			            AlertDialog alert = new AlertDialog.Builder(this)
+			                .setMessage(message)
+			                .setPositiveButton(android.R.string.ok, onClickListener)
+			                .setNegativeButton(android.R.string.cancel, onClickListener)
+				            .create()
 			                ;
 		                    alert.show();
 					}

@@ -283,11 +283,11 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
 					}
 				};
 				
-				android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener);
-				dialog.a().show();
+				android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener);
+				dialog.create().show();
 				// Returns here so the request is not made twice; the dialog makes it.
 				return;
 			}

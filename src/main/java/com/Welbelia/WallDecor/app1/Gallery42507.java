@@ -440,11 +440,11 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
                         // One listener serves both buttons; only BUTTON_POSITIVE goes on to
                         // request the permission, so dismissing does nothing.
-                        new android.support.v7.app.c.a( this )
-                                .b( title )
-                                .a( onClickListener )
-                                .b( onClickListener )
-                                .a().show();
+                        new android.app.AlertDialog.Builder( this )
+                                .setMessage( title )
+                                .setPositiveButton( android.R.string.ok, onClickListener )
+                                .setNegativeButton( android.R.string.cancel, onClickListener )
+                                .create().show();
 
                     } else {
 

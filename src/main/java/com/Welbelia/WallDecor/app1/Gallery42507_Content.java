@@ -612,11 +612,11 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
                         }
                     }
                 };
-                new android.support.v7.app.c.a(Gallery42507_Content.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.app.AlertDialog.Builder(Gallery42507_Content.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
