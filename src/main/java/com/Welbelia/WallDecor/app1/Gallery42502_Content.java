@@ -61,7 +61,7 @@ public class Gallery42502_Content extends AndromoActivity
   private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible = this.captionsEnabled;
-  private ImageLoader pageHelper = null;
+  private ImageLoader imageLoader = null;
 
   private Uri exportPhoto(int paramInt, boolean paramBoolean)
   {
@@ -548,7 +548,7 @@ public class Gallery42502_Content extends AndromoActivity
       this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
     else
       this.captionsVisible = this.captionsEnabled;
-    this.pageHelper = ImageLoader.getInstance(this);
+    this.imageLoader = ImageLoader.getInstance(this);
     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // Registered here and unregistered in onDestroy. The two calls must stay paired.
     registerReceiver(this.wallpaperReceiver, localIntentFilter);
@@ -789,7 +789,7 @@ public class Gallery42502_Content extends AndromoActivity
         if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
         {
           String str1 = "Gallery42502/gallery_373564_340236_42502" + "/" + arrayOfString1[paramInt];
-          return PhotoViewerFragment.newInstance(str1, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery42502_Content.this.captionsVisible, Gallery42502_Content.this.pageHelper);
+          return PhotoViewerFragment.newInstance(str1, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery42502_Content.this.captionsVisible, Gallery42502_Content.this.imageLoader);
         }
       }
       return null;

@@ -83,7 +83,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
     // Permission request code for this activity
     private int permissionRequestCode;
 
-    private ImageLoader adHelper = null;
+    private ImageLoader imageLoader = null;
 
     // Wallpaper change pending flag
     private boolean wallpaperChangePending = false;
@@ -92,15 +92,15 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
      * One instance per activity, registered in onCreate. The same object must be passed to
      * unregisterReceiver in onDestroy.
      */
-    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
 
     /**
      * Copies the asset at index into the public Pictures/"Wall Decor" folder under a name that
      * doesn't clash, asks the media scanner to index it, and returns its file URI. It returns null
-     * when the index has no asset path. The URI is still returned when the copy fails at 154, so
+     * when the index has no asset path. The URI is still returned when the copy fails, so
      * callers must check that the file exists before using it.
      */
-    private Uri buildUniqueFileUri(int index, boolean squareThumbnail) {
+    private Uri copyAssetToPictures(int index, boolean forWallpaper) {
         //  Determine a file name
         String assetUri = getPhotoAssetPath(index);
         Uri fileUri = null;
@@ -111,18 +111,18 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 // There is a file path; determine details about what sort of URI to create
                 String imageNameFromPath = baseUri.getLastPathSegment();
                 String imageNameFromPath_ext = imageNameFromPath.substring(imageNameFromPath.lastIndexOf("."));
-                // When squareThumbnail is true, the name becomes "wallpaper" plus the source's
+                // When forWallpaper is true, the name becomes "wallpaper" plus the source's
                 // extension. When it is false, the whole source name is the base and its extension
                 // is appended again. For example, "sea.png" gives "wallpaper.png" or
                 // "sea.png.png".
-                String fileBaseName = squareThumbnail ? "wallpaper" : "image";
+                String fileBaseName = forWallpaper ? "wallpaper" : "image";
                 String fileSuffix = ".jpg";
 
-                if (squareThumbnail && imageNameFromPath != null && !"".equals(imageNameFromPath)) {
+                if (forWallpaper && imageNameFromPath != null && !"".equals(imageNameFromPath)) {
                     // We can extract a reasonable suffix from the path
                     fileSuffix = imageNameFromPath.substring(imageNameFromPath.lastIndexOf("."));
                 }
-                else if(!squareThumbnail && imageNameFromPath != null && !"".equals(imageNameFromPath)){
+                else if(!forWallpaper && imageNameFromPath != null && !"".equals(imageNameFromPath)){
                     fileBaseName = imageNameFromPath;
                     fileSuffix = imageNameFromPath_ext;
                 }
@@ -211,8 +211,8 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                                 DialogInterface.OnClickListener() {
                                     // Only the positive button starts the request. Any other
                                     // button closes the dialog with no request.
-                                    public final void onClick(DialogInterface dialog, int position) {
-                                        switch (position) {
+                                    public final void onClick(DialogInterface dialog, int which) {
+                                        switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE: {
                                                 ActivityCompat.requestPermissions(Gallery42503_Content.this,
                                                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
@@ -353,13 +353,13 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                     String assetUri = getPhotoAssetPath(index);
 
                     if ((assetUri == "")?false:true) {
-                        Uri sharedPhotoUri = buildUniqueFileUri(index, canSetWallpaper);
+                        Uri sharedPhotoUri = copyAssetToPictures(index, canSetWallpaper);
                         File sharedFile = new File(sharedPhotoUri.getPath());
                         String imagePath = sharedFile.getAbsolutePath();
                         String[] projection = new String[]{"_id"};
                         String selection = "_data=? ";
                         String[] selectionArgs = new String[]{imagePath};
-                        // The scan broadcast at 148 runs asynchronously, so the row may not exist
+                        // The scan broadcast in copyAssetToPictures runs asynchronously, so the row may not exist
                         // yet. In that case it is inserted below, but only if the copy actually
                         // produced the file.
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media
@@ -577,7 +577,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
         this.captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsByDefault;
 
-        this.adHelper = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
 
         // Broadcast receiver for the wallpaper changed broadcast
         IntentFilter wallpaperChangedFilter =
@@ -828,7 +828,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                     String caption = photoCaptions[position];
                     fragItem = PhotoViewerFragment.newInstance(
                             assetFileSpec, title, caption, captionsVisible,
-                            adHelper);
+                            imageLoader);
                 }
             }
             return fragItem;
@@ -858,7 +858,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
      * each change triggers at most one toast.
      */
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
-        private WallpaperChangedReceiver(byte b) {
+        private WallpaperChangedReceiver() {
             super();
         }
 

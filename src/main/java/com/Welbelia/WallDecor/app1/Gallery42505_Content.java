@@ -277,7 +277,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                     String filename = "Gallery42505/gallery_373564_340236_42505/" + photoFiles[position];
 
                     return PhotoViewerFragment.newInstance(
-                            filename, photoTitles[position], photoCaptions[position], captionsVisible, viewerSettings);
+                            filename, photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -326,7 +326,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
         }
     }
 
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
 
     @Override
@@ -365,7 +365,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
         captionsVisible = savedInstanceState != null ?
                 savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        viewerSettings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
         // receiver leaks or unregistering throws.

@@ -539,7 +539,7 @@ public class Gallery42506 extends AndromoActivity
             thumbnailSize = Math.min((int) display.getWidth() / 3, (int) display.getHeight() / 3);
             columnCount = (int)((double) display.getWidth() / (double) thumbnailSize);
             // Round the column count up when the width isn't an exact multiple. 3 < 3.003 gives 4
-            // columns, and line 494 then makes each thumbnail 1000 / 4 = 250 px so the row fills
+            // columns, and the line after then makes each thumbnail 1000 / 4 = 250 px so the row fills
             // the width exactly. For a 1080x1920 display the division is exact (3 columns of 360),
             // so nothing is added.
             if (columnCount < (double) display.getWidth() / (double) thumbnailSize)

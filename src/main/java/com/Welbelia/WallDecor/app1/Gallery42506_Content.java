@@ -101,7 +101,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
 	        {
 				// This prefix must match the one in getPhotoAssetPath so viewing, sharing and
 				// wallpaper all use the same asset.
-				return PhotoViewerFragment.newInstance("Gallery42506/gallery_373564_340236_42506/" + uriSources[position], photoTitles[position], photoCaptions[position], Gallery42506_Content.this.captionsVisible, viewerSettings);
+				return PhotoViewerFragment.newInstance("Gallery42506/gallery_373564_340236_42506/" + uriSources[position], photoTitles[position], photoCaptions[position], Gallery42506_Content.this.captionsVisible, imageLoader);
 	        }			
 			return null;
 		}
@@ -151,7 +151,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
     }
 	
 	private boolean captionsVisible = captionsEnabledDefault;
-	private ImageLoader viewerSettings = null;
+	private ImageLoader imageLoader = null;
 	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 	
 	private Uri saveWallpaperFile(int index, boolean isWallpaper)
@@ -413,7 +413,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
     	{
     		this.captionsVisible = this.captionsEnabledDefault;        	
     	}
-    	this.viewerSettings = ImageLoader.getInstance(this);
+    	this.imageLoader = ImageLoader.getInstance(this);
     	
     	// Register the receiver to get wallpaper result callbacks
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -88,7 +88,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
 				if (fileNames != null && titles != null && captions != null) {
 					// This path prefix must match the one in getPhotoAssetPath, because sharing
 					// and wallpaper reopen the same asset by that path.
-					retVal = PhotoViewerFragment.newInstance("Gallery42507/gallery_373564_340236_42507/" + fileNames[position], titles[position], captions[position], captionsVisible, adLoader);
+					retVal = PhotoViewerFragment.newInstance("Gallery42507/gallery_373564_340236_42507/" + fileNames[position], titles[position], captions[position], captionsVisible, imageLoader);
 				}
 			}
 			return retVal;
@@ -143,7 +143,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
 	 * already set; moving it below would make this read false.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private ImageLoader adLoader = null;
+	private ImageLoader imageLoader = null;
 	
 	
 	private final class WallpaperChangedReceiver extends BroadcastReceiver {
@@ -283,7 +283,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
 			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		
-		adLoader = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 	    // Registered here and unregistered in onDestroy. The pair must stay matched, because
 	    // unregistering a receiver that was never registered throws IllegalArgumentException.
