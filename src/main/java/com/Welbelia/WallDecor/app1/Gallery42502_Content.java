@@ -63,69 +63,69 @@ public class Gallery42502_Content extends AndromoActivity
   private boolean captionsVisible = this.captionsEnabled;
   private ImageLoader imageLoader = null;
 
-  private Uri exportPhoto(int paramInt, boolean paramBoolean)
+  private Uri exportPhoto(int position, boolean forWallpaper)
   {
-    String str = getPhotoPath(paramInt);
-    File localFile = null;
-    if (str != "")
+    String assetPath = getPhotoPath(position);
+    File targetFile = null;
+    if (assetPath != "")
     {
-      Uri localUri = Uri.parse(str);
-      if (localUri != null)
+      Uri assetUri = Uri.parse(assetPath);
+      if (assetUri != null)
       {
-        String filename = localUri.getLastPathSegment();
-        String extenstion = filename.substring(filename.lastIndexOf("."));
-        if (paramBoolean)
+        String filename = assetUri.getLastPathSegment();
+        String extension = filename.substring(filename.lastIndexOf("."));
+        if (forWallpaper)
         {
           if ((filename != null) && (!"".equals(filename)))
           {
-            extenstion = filename.substring(filename.lastIndexOf("."));
+            extension = filename.substring(filename.lastIndexOf("."));
             filename = "wallpaper";
           }
           else
           {
             filename = "wallpaper";
-            extenstion = ".jpg";
+            extension = ".jpg";
           }
         }
         else if ((filename == null) || ("".equals(filename)))
         {
           filename = "image";
-          extenstion = ".jpg";
+          extension = ".jpg";
         }
-        File localObject;
+        File directory;
         if (Build.VERSION.SDK_INT >= 8)
-          localObject = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
+          directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
         else
-          localObject = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Decor");
-        if (!localObject.exists())
-          localObject.mkdirs();
-        String path = localObject.getAbsolutePath();
+          directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Decor");
+        if (!directory.exists())
+          directory.mkdirs();
+        String path = directory.getAbsolutePath();
         if (path != null)
-          path = uniqueFileUri(path, filename, extenstion);
+          path = uniqueFileUri(path, filename, extension);
         Uri fileUri;
         if (path != null)
         {
           fileUri = Uri.parse(path);
           if (fileUri != null)
-            localFile = new File(fileUri.getPath());
+            targetFile = new File(fileUri.getPath());
         }
         else
         {
           fileUri = null;
         }
-        if (localFile != null)
+        if (targetFile != null)
           try
           {
-            AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str);
-            copyAssetToFile(localAssetFileDescriptor, localFile);
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
-            sendBroadcast(localIntent);
+            AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
+            copyAssetToFile(descriptor, targetFile);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+            sendBroadcast(scanIntent);
             return fileUri;
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
-            localFile.delete();
+            e.printStackTrace();
+            targetFile.delete();
             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             return fileUri;
           }
@@ -136,18 +136,18 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   // Appends a counter to the file name until no file with that name exists.
-  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String directory, String baseName, String extension)
   {
-    String str = paramString2 + paramString3;
-    File localFile = new File(paramString1, str);
+    String fileName = baseName + extension;
+    File file = new File(directory, fileName);
     int i = 0;
-    while (localFile.exists())
+    while (file.exists())
     {
       i++;
-      str = paramString2 + i + paramString3;
-      localFile = new File(paramString1, str);
+      fileName = baseName + i + extension;
+      file = new File(directory, fileName);
     }
-    return "file://" + paramString1 + File.separator + str;
+    return "file://" + directory + File.separator + fileName;
   }
 
   /**
@@ -194,21 +194,21 @@ public class Gallery42502_Content extends AndromoActivity
    * Out-of-range positions are ignored, so the caller may pass the position after the last page.
    * instantiateItem returns the adapter's existing fragment for that position.
    */
-  private void setFragmentCaptions(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  private void setFragmentCaptions(int position, boolean visible, boolean animated)
   {
-    if ((paramInt >= 0) && (paramInt < this.pagerAdapter.getCount()))
+    if ((position >= 0) && (position < this.pagerAdapter.getCount()))
     {
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, paramInt);
-      if (localPhotoViewerFragment != null)
-        localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+      PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
+      if (fragment != null)
+        fragment.setCaptionsVisible(visible, animated);
     }
   }
 
-  private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+  private static void copyAssetToFile(AssetFileDescriptor descriptor, File file)
     throws IOException
   {
-    InputStream localBufferedInputStream = null;
-    OutputStream localObject = null;
+    InputStream input = null;
+    OutputStream output = null;
     // On success the finally block skips closing. The streams are closed after it instead, so that
     // an IOException from close reaches the caller.
     boolean copied = false;
@@ -217,21 +217,21 @@ public class Gallery42502_Content extends AndromoActivity
       try
       {
         // The copy runs in 8 KB chunks until read() returns -1 at end of stream.
-        byte[] arrayOfByte = new byte[8192];
-        localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-        localObject = new BufferedOutputStream(new FileOutputStream(paramFile));
+        byte[] buffer = new byte[8192];
+        input = new BufferedInputStream(descriptor.createInputStream());
+        output = new BufferedOutputStream(new FileOutputStream(file));
         while (true)
         {
-          int i = localBufferedInputStream.read(arrayOfByte);
-          if (i == -1)
+          int read = input.read(buffer);
+          if (read == -1)
             break;
-          localObject.write(arrayOfByte, 0, i);
+          output.write(buffer, 0, read);
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
-        throw localIOException;
+        e.printStackTrace();
+        throw e;
       }
       copied = true;
     }
@@ -242,27 +242,27 @@ public class Gallery42502_Content extends AndromoActivity
       {
         try
         {
-          if (localBufferedInputStream != null)
-            localBufferedInputStream.close();
-          if (localObject != null)
-            localObject.close();
+          if (input != null)
+            input.close();
+          if (output != null)
+            output.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
-          throw localIOException2;
+          e.printStackTrace();
+          throw e;
         }
       }
     }
     try
     {
-      localBufferedInputStream.close();
-      localObject.close();
+      input.close();
+      output.close();
     }
-    catch (IOException localIOException1)
+    catch (IOException e)
     {
-      localIOException1.printStackTrace();
-      throw localIOException1;
+      e.printStackTrace();
+      throw e;
     }
   }
 
@@ -270,66 +270,66 @@ public class Gallery42502_Content extends AndromoActivity
    * Returns a chooser for sharing the photo through the app's asset content provider, or null when
    * sharing is disabled or the position has no photo.
    */
-  private Intent createShareIntent(int paramInt)
+  private Intent createShareIntent(int position)
   {
     if (this.shareEnabled)
     {
-      Intent localObject2;
+      Intent sendIntent;
       if (this.shareEnabled)
       {
-        localObject2 = new Intent("android.intent.action.SEND");
-        localObject2.setType("image/jpeg");
-        String file = getPhotoPath(paramInt);
+        sendIntent = new Intent("android.intent.action.SEND");
+        sendIntent.setType("image/jpeg");
+        String file = getPhotoPath(position);
         if (file != "")
-          localObject2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Welbelia.WallDecor.app1.provider.FileAssetProvider/" + file));
+          sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Welbelia.WallDecor.app1.provider.FileAssetProvider/" + file));
         else
-          localObject2 = null;
+          sendIntent = null;
       }
       else
       {
-        localObject2 = null;
+        sendIntent = null;
       }
-      if (localObject2 != null)
-        return Intent.createChooser(localObject2, getString(R.string.share_using));
+      if (sendIntent != null)
+        return Intent.createChooser(sendIntent, getString(R.string.share_using));
     }
     return null;
   }
 
   /**
-   * Returns the asset path of the photo at paramInt, or "" when the index is out of range or its
+   * Returns the asset path of the photo at position, or "" when the index is out of range or its
    * entry in the files array is empty.
    */
-  private String getPhotoPath(int paramInt)
+  private String getPhotoPath(int position)
   {
-    String[] arrayOfString = getResources().getStringArray(R.array.Gallery42502_photo_files);
-    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery42502_photo_files);
+    if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position])))
     {
-      StringBuilder localStringBuilder = new StringBuilder().append("Gallery42502/gallery_373564_340236_42502").append("/").append(arrayOfString[paramInt]);
-      return localStringBuilder.toString();
+      StringBuilder path = new StringBuilder().append("Gallery42502/gallery_373564_340236_42502").append("/").append(photoFiles[position]);
+      return path.toString();
     }
     return "";
   }
 
-  private void applyWallpaper(int paramInt)
+  private void applyWallpaper(int position)
   {
     if (!this.wallpaperEnabled)
       return;
     if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsSetAs()))
     {
       // Old devices: set the wallpaper directly from the asset stream.
-      String str1 = getPhotoPath(paramInt);
-      if (str1 != "")
+      String assetPath = getPhotoPath(position);
+      if (assetPath != "")
         try
         {
           this.wallpaperPending = true;
-          try (InputStream localInputStream = getResources().getAssets().open(str1))
+          try (InputStream stream = getResources().getAssets().open(assetPath))
           {
-            WallpaperManager.getInstance(this).setStream(localInputStream);
+            WallpaperManager.getInstance(this).setStream(stream);
           }
           getActivityTitleForAnalytics();
           return;
         }
-        catch (IOException localIOException)
+        catch (IOException e1)
         {
           this.wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -339,51 +339,51 @@ public class Gallery42502_Content extends AndromoActivity
     }
     if (this.wallpaperEnabled)
     {
-      String str = getPhotoPath(paramInt);
-      if (str != "")
+      String assetPath = getPhotoPath(position);
+      if (assetPath != "")
       {
         // The photo is first copied to public storage. Its file path is then matched to a
         // MediaStore row, or a new row is inserted, because the ATTACH_DATA chooser is given a
         // MediaStore content Uri rather than the file Uri.
-        Uri localUri1 = exportPhoto(paramInt, this.wallpaperEnabled);
-        File localFile = new File(localUri1.getPath());
-        String filePath = localFile.getAbsolutePath();
-        Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
-        Uri localUri2;
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        Uri fileUri = exportPhoto(position, this.wallpaperEnabled);
+        File copiedFile = new File(fileUri.getPath());
+        String filePath = copiedFile.getAbsolutePath();
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+        Uri mediaUri;
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-          int n = localCursor.getInt(localCursor.getColumnIndex("_id"));
-          localUri2 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(n));
+          int mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
+          mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
         }
-        else if (localFile.exists())
+        else if (copiedFile.exists())
         {
-          ContentValues localContentValues = new ContentValues();
-          localContentValues.put("_data", filePath);
-          localUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+          ContentValues values = new ContentValues();
+          values.put("_data", filePath);
+          mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else
         {
-          localUri2 = null;
+          mediaUri = null;
         }
-        if (localCursor != null)
-          localCursor.close();
-        if (localUri2 != null)
+        if (cursor != null)
+          cursor.close();
+        if (mediaUri != null)
         {
-          Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
-          localIntent1.setDataAndType(localUri2, "image/*");
-          localIntent1.putExtra("mimeType", "image/*");
+          Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+          attachIntent.setDataAndType(mediaUri, "image/*");
+          attachIntent.putExtra("mimeType", "image/*");
           // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen
           // app may read the MediaStore Uri. 268435456 below is FLAG_ACTIVITY_NEW_TASK.
-          localIntent1.addFlags(3);
-          Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
-          localIntent2.addFlags(268435456);
+          attachIntent.addFlags(3);
+          Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+          chooserIntent.addFlags(268435456);
           getActivityTitleForAnalytics();
           try
           {
-            startActivity(localIntent2);
+            startActivity(chooserIntent);
             return;
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException e)
           {
             // If no activity handles ATTACH_DATA, WallpaperHelper's fallback is used when
             // available. Otherwise the asset is applied directly, as on old devices.
@@ -394,19 +394,19 @@ public class Gallery42502_Content extends AndromoActivity
             }
             try
             {
-              if (str != "")
+              if (assetPath != "")
               {
                 try
                 {
                   this.wallpaperPending = true;
-                  try (InputStream localInputStream = getResources().getAssets().open(str))
+                  try (InputStream stream = getResources().getAssets().open(assetPath))
                   {
-                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                    WallpaperManager.getInstance(this).setStream(stream);
                   }
                   getActivityTitleForAnalytics();
                   return;
                 }
-                catch (IOException localIOException)
+                catch (IOException e1)
                 {
                   this.wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -415,7 +415,7 @@ public class Gallery42502_Content extends AndromoActivity
               }
               return;
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException e2)
             {
               return;
             }
@@ -426,24 +426,24 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // Updates captions on both the given page and the page after it, without animation.
-    setFragmentCaptions(paramInt1, this.captionsVisible, false);
-    setFragmentCaptions(paramInt1 + 1, this.captionsVisible, false);
+    setFragmentCaptions(position, this.captionsVisible, false);
+    setFragmentCaptions(position + 1, this.captionsVisible, false);
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     // Clears the pager's pending page before the captions on the given page are refreshed.
     this.pager.pendingPage = null;
-    setFragmentCaptions(paramInt, this.captionsVisible, false);
+    setFragmentCaptions(position, this.captionsVisible, false);
   }
 
   @Override
@@ -463,10 +463,10 @@ public class Gallery42502_Content extends AndromoActivity
   {
     // This detail screen always uses the pinned variant of the background-image and no-image
     // styles. Any other style passes through unchanged.
-    int i = super.getDetailOverridesResId();
-    if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+    int resId = super.getDetailOverridesResId();
+    if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
       return R.style.DetailOverrides_PinnedWithBackgroundImage;
-    return i == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : i;
+    return resId == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : resId;
   }
 
   @Override
@@ -506,12 +506,12 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    int i = this.pager.getCurrentItem();
-    if (i != -1)
+    int position = this.pager.getCurrentItem();
+    if (position != -1)
     {
-      switch (paramMenuItem.getGroupId())
+      switch (item.getGroupId())
       {
       // Group ids match those added in onCreateContextMenu: 1 sets the wallpaper and 3 shares.
       // Group 2 is consumed with no action.
@@ -524,34 +524,34 @@ public class Gallery42502_Content extends AndromoActivity
       case 3:
         if (this.shareEnabled)
         {
-          Intent localIntent = createShareIntent(i);
-          if (localIntent != null)
-            startActivity(localIntent);
+          Intent shareIntent = createShareIntent(position);
+          if (shareIntent != null)
+            startActivity(shareIntent);
         }
         break;
       default:
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
       }
       return true;
     }
-    return super.onContextItemSelected(paramMenuItem);
+    return super.onContextItemSelected(item);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setToolbarTitle(R.string.Gallery42502_activity_title);
     // The key "CaptionState" is shared with onSaveInstanceState and onRestoreInstanceState. A
     // missing value defaults to captions shown.
-    if (paramBundle != null)
-      this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
+    if (savedInstanceState != null)
+      this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     else
       this.captionsVisible = this.captionsEnabled;
     this.imageLoader = ImageLoader.getInstance(this);
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // Registered here and unregistered in onDestroy. The two calls must stay paired.
-    registerReceiver(this.wallpaperReceiver, localIntentFilter);
+    registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
     // 16 dp between pages, converted to pixels (COMPLEX_UNIT_DIP). At density 2.0 this is 32 px.
@@ -560,56 +560,56 @@ public class Gallery42502_Content extends AndromoActivity
     this.pager.setOnPageChangeListener(this);
     if (this.restorePosition)
     {
-      Bundle localBundle = getIntent().getExtras();
+      Bundle extras = getIntent().getExtras();
       // The launching intent may pass "index_position". -1 or no extras leaves the pager on its
       // first page.
-      int i = -1;
-      if (localBundle != null)
-        i = localBundle.getInt("index_position", -1);
-      if (i != -1)
-        this.pager.showPage(i, false);
+      int position = -1;
+      if (extras != null)
+        position = extras.getInt("index_position", -1);
+      if (position != -1)
+        this.pager.showPage(position, false);
     }
     AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    super.onCreateContextMenu(menu, view, menuInfo);
+    menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (this.wallpaperEnabled)
-      paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
     if (this.shareEnabled)
-      paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, 0, 0, R.string.photo_context_menu_share);
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    MenuInflater localMenuInflater = getMenuInflater();
-    localMenuInflater.inflate(R.menu.photo_viewer_options_menu, paramMenu);
-    if (paramMenu != null)
+    MenuInflater inflater = getMenuInflater();
+    inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+    if (menu != null)
     {
       if (!this.captionsEnabled)
-        paramMenu.removeItem(R.id.captions);
+        menu.removeItem(R.id.captions);
       if (!this.wallpaperEnabled)
-        paramMenu.removeItem(R.id.set_as_wallpaper);
+        menu.removeItem(R.id.set_as_wallpaper);
     }
     if (this.shareEnabled)
     {
-      MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
-      if (localMenuItem != null)
+      MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      if (item != null)
       {
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-        localMenuItem.setShowAsAction(2);
-        if (localMenuItem != null)
+        item.setShowAsAction(2);
+        if (item != null)
         {
-          localMenuItem.setShowAsAction(2);
-          localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+          item.setShowAsAction(2);
+          item.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
     }
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -627,9 +627,9 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId != R.id.captions)
     {
       switch (itemId)
@@ -641,25 +641,25 @@ public class Gallery42502_Content extends AndromoActivity
         startActivity(createShareIntent(this.pager.getCurrentItem()));
         return true;
       default:
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
       }
     }
     // The current page's captions change with animation. Every other live fragment changes without
     // it, so that pages scrolled to later already match.
     this.captionsVisible ^= true;
-    int i = this.pager.getCurrentItem();
-    setFragmentCaptions(i, this.captionsVisible, true);
+    int currentPosition = this.pager.getCurrentItem();
+    setFragmentCaptions(currentPosition, this.captionsVisible, true);
     for (int j = 0; j < this.pagerAdapter.getCount(); j++)
     {
-      Fragment localFragment = null;
+      Fragment fragment = null;
       // Only fragments still reachable through the adapter's weak references are updated. Pages
       // created later take captionsVisible from getItem.
-      WeakReference<Fragment> localWeakReference = this.pagerAdapter.fragments.get(j);
-      if (localWeakReference != null)
-        localFragment = localWeakReference.get();
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localFragment;
-      if ((j != i) && (localPhotoViewerFragment != null))
-        localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+      WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragments.get(j);
+      if (fragmentRef != null)
+        fragment = fragmentRef.get();
+      PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+      if ((j != currentPosition) && (photoFragment != null))
+        photoFragment.setCaptionsVisible(this.captionsVisible, false);
     }
     return true;
   }
@@ -671,27 +671,27 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    switch (paramInt)
+    switch (requestCode)
     {
     default:
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     case 2:
     }
     // An empty result array (request interrupted) or a denial does nothing. Only a grant applies
     // the wallpaper to the page showing now.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == 0))
       applyWallpaper(this.pager.getCurrentItem());
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    if (paramBundle != null)
-      this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
-    super.onRestoreInstanceState(paramBundle);
+    if (savedInstanceState != null)
+      this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+    super.onRestoreInstanceState(savedInstanceState);
   }
 
   @Override
@@ -701,11 +701,11 @@ public class Gallery42502_Content extends AndromoActivity
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    if (paramBundle != null)
-      paramBundle.putBoolean("CaptionState", this.captionsVisible);
+    super.onSaveInstanceState(outState);
+    if (outState != null)
+      outState.putBoolean("CaptionState", this.captionsVisible);
   }
 
   @Override
@@ -733,13 +733,13 @@ public class Gallery42502_Content extends AndromoActivity
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // Confirms only changes this activity started, then clears the flag so that a later change
       // from elsewhere shows no toast.
       if (Gallery42502_Content.this.wallpaperPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
         Gallery42502_Content.this.wallpaperPending = false;
       }
     }
@@ -759,13 +759,13 @@ public class Gallery42502_Content extends AndromoActivity
     }
 
     @Override
-    public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
-      super.destroyItem(paramViewGroup, paramInt, paramObject);
+      super.destroyItem(container, position, object);
       // The entry stays in the map. Only its reference is cleared.
-      WeakReference<Fragment> localWeakReference = this.fragments.get(paramInt);
-      if (localWeakReference != null)
-        localWeakReference.clear();
+      WeakReference<Fragment> fragmentRef = this.fragments.get(position);
+      if (fragmentRef != null)
+        fragmentRef.clear();
     }
 
     @Override
@@ -775,41 +775,41 @@ public class Gallery42502_Content extends AndromoActivity
     }
 
     @Override
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
-      Resources localResources = Gallery42502_Content.this.getResources();
-      if (localResources != null)
+      Resources res = Gallery42502_Content.this.getResources();
+      if (res != null)
       {
-        String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery42502_photo_files);
-        String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery42502_photo_titles);
-        String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery42502_photo_captions);
+        String[] photoFiles = res.getStringArray(R.array.Gallery42502_photo_files);
+        String[] photoTitles = res.getStringArray(R.array.Gallery42502_photo_titles);
+        String[] photoCaptions = res.getStringArray(R.array.Gallery42502_photo_captions);
         // The titles and captions arrays are indexed by the same position as the files array, so
         // they must be at least as long. getItem returns null if the resources or arrays are
         // unavailable.
-        if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
+        if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null))
         {
-          String str1 = "Gallery42502/gallery_373564_340236_42502" + "/" + arrayOfString1[paramInt];
-          return PhotoViewerFragment.newInstance(str1, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery42502_Content.this.captionsVisible, Gallery42502_Content.this.imageLoader);
+          String assetPath = "Gallery42502/gallery_373564_340236_42502" + "/" + photoFiles[position];
+          return PhotoViewerFragment.newInstance(assetPath, photoTitles[position], photoCaptions[position], Gallery42502_Content.this.captionsVisible, Gallery42502_Content.this.imageLoader);
         }
       }
       return null;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
-      Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-      if (localObject != null)
+      Object item = super.instantiateItem(container, position);
+      if (item != null)
       {
-        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
+        PhotoViewerFragment fragment = (PhotoViewerFragment)item;
         // A new fragment for this position replaces any older reference.
-        WeakReference<Fragment> localWeakReference1 = this.fragments.get(paramInt);
-        if (localWeakReference1 != null)
-          localWeakReference1.clear();
-        WeakReference<Fragment> localWeakReference2 = new WeakReference<Fragment>(localPhotoViewerFragment);
-        this.fragments.put(paramInt, localWeakReference2);
+        WeakReference<Fragment> oldRef = this.fragments.get(position);
+        if (oldRef != null)
+          oldRef.clear();
+        WeakReference<Fragment> newRef = new WeakReference<Fragment>(fragment);
+        this.fragments.put(position, newRef);
       }
-      return localObject;
+      return item;
     }
   }
 }
