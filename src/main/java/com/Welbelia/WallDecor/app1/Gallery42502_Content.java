@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -93,7 +94,7 @@ public class Gallery42502_Content extends AndromoActivity
           extension = ".jpg";
         }
         File directory;
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
         else
           directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Decor");
@@ -126,7 +127,7 @@ public class Gallery42502_Content extends AndromoActivity
           {
             e.printStackTrace();
             targetFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return fileUri;
           }
         return fileUri;
@@ -157,8 +158,7 @@ public class Gallery42502_Content extends AndromoActivity
   private void ensureStoragePermission()
   {
     this.permissionRequestCode = 2;
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
@@ -172,9 +172,8 @@ public class Gallery42502_Content extends AndromoActivity
             {
             default:
               return;
-            // -1 is DialogInterface.BUTTON_POSITIVE. Only that button goes on to request the
-            // permission.
-            case -1:
+            // Only the positive button goes on to request the permission.
+            case DialogInterface.BUTTON_POSITIVE:
             }
             ActivityCompat.requestPermissions(Gallery42502_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery42502_Content.this.permissionRequestCode);
           }
@@ -314,7 +313,7 @@ public class Gallery42502_Content extends AndromoActivity
   {
     if (!this.wallpaperEnabled)
       return;
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsSetAs()))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.supportsSetAs()))
     {
       // Old devices: set the wallpaper directly from the asset stream.
       String assetPath = getPhotoPath(position);
@@ -332,7 +331,7 @@ public class Gallery42502_Content extends AndromoActivity
         catch (IOException e1)
         {
           this.wallpaperPending = false;
-          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           return;
         }
       return;
@@ -372,11 +371,10 @@ public class Gallery42502_Content extends AndromoActivity
           Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
           attachIntent.setDataAndType(mediaUri, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
-          // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen
-          // app may read the MediaStore Uri. 268435456 below is FLAG_ACTIVITY_NEW_TASK.
-          attachIntent.addFlags(3);
+          // The chosen app may read the MediaStore Uri.
+          attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-          chooserIntent.addFlags(268435456);
+          chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -409,7 +407,7 @@ public class Gallery42502_Content extends AndromoActivity
                 catch (IOException e1)
                 {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
               }
@@ -554,8 +552,8 @@ public class Gallery42502_Content extends AndromoActivity
     registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-    // 16 dp between pages, converted to pixels (COMPLEX_UNIT_DIP). At density 2.0 this is 32 px.
-    this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    // 16 dp between pages, converted to pixels. At density 2.0 this is 32 px.
+    this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     this.pager.setAdapter(this.pagerAdapter);
     this.pager.setOnPageChangeListener(this);
     if (this.restorePosition)
@@ -600,11 +598,11 @@ public class Gallery42502_Content extends AndromoActivity
       MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (item != null)
       {
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-        item.setShowAsAction(2);
+        // Keeps share in the toolbar.
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (item != null)
         {
-          item.setShowAsAction(2);
+          item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           item.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -682,7 +680,7 @@ public class Gallery42502_Content extends AndromoActivity
     }
     // An empty result array (request interrupted) or a denial does nothing. Only a grant applies
     // the wallpaper to the page showing now.
-    if ((grantResults.length > 0) && (grantResults[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       applyWallpaper(this.pager.getCurrentItem());
   }
 
@@ -739,7 +737,7 @@ public class Gallery42502_Content extends AndromoActivity
       // from elsewhere shows no toast.
       if (Gallery42502_Content.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery42502_Content.this.wallpaperPending = false;
       }
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -95,7 +96,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
 
                 File directory;
 
-                if (Build.VERSION.SDK_INT < 8)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Decor");
                 }
@@ -224,7 +225,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
     {
         if(!wallpaperEnabled)
             return;
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsSetAs())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.supportsSetAs())) {
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                 try {
@@ -284,12 +285,10 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                 attachIntent.setDataAndType(cPath, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
-                // app that receives the image can open it.
-                attachIntent.addFlags(3);
+                // The app that receives the image can open it.
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent intent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(intent);
@@ -333,7 +332,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
         {
             Class  contentClass = Class.forName("com.Welbelia.WallDecor.app1.Gallery42503_Content");
             Intent intent = new Intent(this, contentClass);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
             return;
@@ -412,16 +411,16 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                     // match the case handled there.
                     pendingRequestCode = 2;
                     pendingItemId = i;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                    // dismisses the dialog without asking for the permission.
-                                    if (which != -1) {
+                                    // Any button but the positive one dismisses the dialog
+                                    // without asking for the permission.
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery42503.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, pendingRequestCode);
@@ -551,8 +550,8 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             case 2:
-                // 0 is PackageManager.PERMISSION_GRANTED. When the user denies, nothing happens.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                // When the user denies, nothing happens.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setAsWallpaper(this.pendingItemId);
                 }
         }

@@ -131,7 +131,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 File sharedPicturesDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures/"Wall Decor" path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     sharedPicturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
                 }
@@ -347,7 +347,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
      */
     private void applyWallpaper(int index) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
                 if (canSetWallpaper) {
 
                     String assetUri = getPhotoAssetPath(index);

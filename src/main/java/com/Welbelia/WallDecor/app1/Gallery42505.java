@@ -123,7 +123,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
         File outputDir = null;
         // API 8 is the first level with getExternalStoragePublicDirectory; older devices build the
         // same Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
         }
         else {
@@ -230,7 +230,7 @@ public class Gallery42505 extends AndromoActivity implements PhotoClickListener 
             return;
         }
         // Hand the image to a wallpaper app, except on older devices that set the asset stream directly
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
             if (canSetWallpaper) {
                 // Extract the photo item to a file so that it can be referenced by a URI.
                 String assetPath = getPhotoPath(position);

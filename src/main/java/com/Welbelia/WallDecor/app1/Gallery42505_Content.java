@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -180,7 +181,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
         // the wallpaper is never set.
         storagePermissionRequestCode = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
 
@@ -188,9 +189,9 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // Only the button reported as -1 goes on to the system request; any
-                            // other choice closes the dialog without asking.
-                            case -1:
+                            // Only the positive button goes on to the system request; any other
+                            // choice closes the dialog without asking.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery42505_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storagePermissionRequestCode);
                                 return;
                             default:
@@ -215,7 +216,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
                 // An empty grantResults array leaves the wallpaper unset. The page used is the one
                 // current when the result arrives, not when the request was made.
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         setAsWallpaper(viewPager.getCurrentItem());
                     }
                 }
@@ -759,7 +760,7 @@ public class Gallery42505_Content extends AndromoActivity implements android.sup
 
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(0x00000001).addFlags(0x00000002);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     final Intent chooser = Intent.createChooser(
                             intent, getString(R.string.set_as_chooser_title));

@@ -231,7 +231,7 @@ public class Gallery42506 extends AndromoActivity
 	private void setWallpaper(final int position)
 	{
 		if (wallpaperEnabled 
-	        		&& Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) // API 9
+	        		&& Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAs()) // API 9
 		{
 			String photoFile = getPhotoPath(position);
 			if (photoFile != "")

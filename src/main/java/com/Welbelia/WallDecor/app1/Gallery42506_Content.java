@@ -194,7 +194,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
 				}
 				
 				File destinationDirectory;
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
 				}
@@ -773,7 +773,7 @@ public class Gallery42506_Content extends AndromoActivity implements ViewPager.O
         
 	    // Below API level 9, unless the chooser is preferred,
 	    // the wallpaper is set directly with the WallpaperManager.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs())
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAs())
 		{
 			String uriString = getPhotoAssetPath(index);
 			if(uriString != "")

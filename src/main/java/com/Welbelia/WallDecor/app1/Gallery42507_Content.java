@@ -715,7 +715,7 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled) {
 	        // Sets the stream directly only below API 9 when no chooser is available. Every other
 	        // case exports a copy and offers an ATTACH_DATA chooser.
-	        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsSetAs()) {
+	        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsSetAs()) {
     			String photoPath = getPhotoAssetPath(position);
     			if (photoPath != "") {
 	    			try {
