@@ -112,10 +112,10 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 if (directoryPath != null) {
                     // The name is made unique before copying, so an existing picture in the folder
                     // is never overwritten.
-                    fileUrl = buildUniqueFileUrl((String)directoryPath, baseName, fName);
+                    fileUrl = buildUniqueFileUrl(directoryPath, baseName, fName);
                 }
                 if (fileUrl != null) {
-                    savedUri = Uri.parse((String)fileUrl);
+                    savedUri = Uri.parse(fileUrl);
                     if (savedUri != null) {
                         targetFile = new File(savedUri.getPath());
                     }
@@ -597,8 +597,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final int getItemCount() {
-            int length = this.photoFiles.length;
-            return length;
+            return this.photoFiles.length;
         }
 
         @Override

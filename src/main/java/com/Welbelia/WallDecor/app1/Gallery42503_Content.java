@@ -104,7 +104,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
         //  Determine a file name
         String assetUri = getPhotoAssetPath(index);
         Uri fileUri = null;
-        if ((assetUri == "")?false:true) {
+        if (assetUri != "") {
             Uri baseUri = Uri.parse(assetUri);
             if (baseUri != null) {
 
@@ -308,7 +308,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String imgUri = getPhotoAssetPath(index);
-                if ((imgUri == "")?false:true) {
+                if (imgUri != "") {
                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + "com.Welbelia.WallDecor.app1.provider.FileAssetProvider" + "/" + imgUri));
                 }
                 else sendIntent = null;
@@ -352,7 +352,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
 
                     String assetUri = getPhotoAssetPath(index);
 
-                    if ((assetUri == "")?false:true) {
+                    if (assetUri != "") {
                         Uri sharedPhotoUri = copyAssetToPictures(index, canSetWallpaper);
                         File sharedFile = new File(sharedPhotoUri.getPath());
                         String imagePath = sharedFile.getAbsolutePath();
@@ -402,7 +402,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                                 else {
 
                                     try {
-                                        if ((assetUri == "")?false:true) {
+                                        if (assetUri != "") {
                                             try {
                                                 // The flag is set before setStream so that
                                                 // WallpaperChangedReceiver sees it when the change
@@ -433,7 +433,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 }
             } else {
                 String assetUri = getPhotoAssetPath(index);
-                if ((assetUri == "")?false:true) {
+                if (assetUri != "") {
                     try {
 
                         // Same ordering as the fallback path: raise the flag first, clear it if
@@ -453,7 +453,6 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 }
             }
         }
-        return;
     }
 
     @Override
@@ -468,15 +467,13 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     public final void onPageSelected(int position) {
-        PhotoViewPager viewPager = this.pager;
-        viewPager.pendingPage = null;
+        this.pager.pendingPage = null;
 
         this.setCaptionsForPage(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
-        String title = this.getString(R.string.Gallery42503_activity_title);
-        return title;
+        return this.getString(R.string.Gallery42503_activity_title);
     }
 
     protected String getActivityTypeForAnalytics() {
@@ -504,9 +501,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
     }
 
     public String[] getParentClassNamesArray() {
-        Resources res = this.getResources();
-        String[] parents = res.getStringArray(R.array.activity_000_classes);
-        return parents;
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {
@@ -514,10 +509,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
     }
 
     protected boolean isParentReachable() {
-        AndromoActivity.NavigationHelper checker = Gallery42503_Content.parentChecker;
-
-        boolean reachable = checker.isParentReachable(this, "material");
-        return reachable;
+        return Gallery42503_Content.parentChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -655,8 +647,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
             String title = this.getString(R.string.options_menu_share);
             MenuItem item = menu.add(0, R.id.share, 0, title);
             if (item != null) {
-                int flags = MenuItem.SHOW_AS_ACTION_ALWAYS;
-                item.setShowAsAction(flags);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
             if(item != null) {
@@ -665,8 +656,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        boolean result =  super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDelayedAdLoad() {
@@ -724,7 +714,6 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
 
     protected void onPause() {
         super.onPause();
-        return;
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[]
@@ -743,19 +732,16 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
                 break;
             }
         }
-        return;
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null)
             this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         super.onRestoreInstanceState(savedInstanceState);
-        return;
     }
 
     protected void onResume() {
         super.onResume();
-        return;
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -765,22 +751,18 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
         // to true when it is missing.
         if (outState != null)
             outState.putBoolean("CaptionState", this.captionsVisible);
-        return;
     }
 
     protected void onStart() {
         super.onStart();
-        return;
     }
 
     protected void onStop() {
         super.onStop();
-        return;
     }
 
     protected void setContentView() {
         this.setContentView(R.layout.photo_main);
-        return;
     }
 
     /**
@@ -793,23 +775,20 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
-            this.fragmentRefs = (Map)(new HashMap());
+            this.fragmentRefs = new HashMap<>();
         }
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // A cleared reference makes the caption loop in onOptionsItemSelected skip this page.
-            WeakReference fragRef = this.fragmentRefs.get(position);
+            WeakReference<Fragment> fragRef = this.fragmentRefs.get(position);
             if (fragRef != null) {
                 fragRef.clear();
             }
         }
 
         public final int getCount() {
-            Resources res = Gallery42503_Content.this.getResources();
-            String[] photoFiles = res.getStringArray(R.array.Gallery42503_photo_files);
-            int count = photoFiles.length;
-            return count;
+            return Gallery42503_Content.this.getResources().getStringArray(R.array.Gallery42503_photo_files).length;
         }
 
         public final Fragment getItem(int position) {
@@ -841,12 +820,12 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
             PhotoViewerFragment photoFragment = null;
             if (instantiatedItem != null) {
                 photoFragment = (PhotoViewerFragment)instantiatedItem;
-                WeakReference<Fragment> fragementRef = this.fragmentRefs.get(position);
-                if (fragementRef != null) {
-                    fragementRef.clear();
+                WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
+                if (fragmentRef != null) {
+                    fragmentRef.clear();
                 }
-                fragementRef = new WeakReference<Fragment>((Fragment) photoFragment);
-                this.fragmentRefs.put(position, fragementRef);
+                fragmentRef = new WeakReference<Fragment>(photoFragment);
+                this.fragmentRefs.put(position, fragmentRef);
             }
             else photoFragment = null;
             return photoFragment;
@@ -864,11 +843,7 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
 
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperChangePending) {
-                Context context1 = context;
-                int  messageResId = R.string.wallpaper_set_successfully;
-                int duration = Toast.LENGTH_LONG;
-
-                Toast.makeText(context1, messageResId, duration).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperChangePending = false;
             }
         }

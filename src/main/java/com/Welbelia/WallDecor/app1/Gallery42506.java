@@ -381,8 +381,7 @@ public class Gallery42506 extends AndromoActivity
 	
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		String activityType = "Photo Index";
-		return activityType;
+		return "Photo Index";
 	}
 
 	@Override
@@ -536,7 +535,7 @@ public class Gallery42506 extends AndromoActivity
             android.view.Display display = wm.getDefaultDisplay();
             // Thumbnails are sized so about three fit across the shorter screen side. For a
             // 1000x1600 display, min(333, 533) = 333, and 1000 / 333.0 ≈ 3.003 truncates to 3.
-            thumbnailSize = Math.min((int) display.getWidth() / 3, (int) display.getHeight() / 3);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = (int)((double) display.getWidth() / (double) thumbnailSize);
             // Round the column count up when the width isn't an exact multiple. 3 < 3.003 gives 4
             // columns, and the line after then makes each thumbnail 1000 / 4 = 250 px so the row fills

@@ -651,8 +651,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
         @Override
         public final int getItemCount() {
-            int photoCount = photoFiles.length;
-            return photoCount;
+            return photoFiles.length;
         }
 
         @Override
