@@ -71,25 +71,25 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
             Uri savedUri = null;
             if (fileUri != null) {
                 String baseName = fileUri.getLastPathSegment();
-                String fName = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName.substring(baseName.lastIndexOf("."));
                 // For a wallpaper the file is always named "wallpaper" plus the asset's extension,
                 // so repeated wallpaper sets produce wallpaper.jpg, wallpaper1.jpg and so on
                 // rather than reusing the asset's name.
                 if (forWallpaper) {
                     if (baseName == null || "".equals(baseName)) {
                         baseName = "wallpaper";
-                        fName = ".jpg";
+                        extension = ".jpg";
 
                     }
                     else {
-                    fName = baseName.substring(baseName.lastIndexOf("."));
+                    extension = baseName.substring(baseName.lastIndexOf("."));
                     baseName = "wallpaper";
                     }
                 }
                 else {
                     if (baseName == null || "".equals(baseName)) {
                      baseName = "image";
-                        fName = ".jpg";
+                        extension = ".jpg";
                     }
                 }
 
@@ -112,7 +112,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 if (directoryPath != null) {
                     // The name is made unique before copying, so an existing picture in the folder
                     // is never overwritten.
-                    fileUrl = buildUniqueFileUrl(directoryPath, baseName, fName);
+                    fileUrl = buildUniqueFileUrl(directoryPath, baseName, extension);
                 }
                 if (fileUrl != null) {
                     savedUri = Uri.parse(fileUrl);
@@ -256,7 +256,7 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
             // result would make the next line throw; this cannot happen because the asset path was
             // already checked as non-empty.
             Uri uri = this.copyAssetToPictures(index, wallpaperEnabled);
-            Uri cPath = null;
+            Uri mediaUri = null;
             File copiedFile = new File(uri.getPath());
             String absolutePath = copiedFile.getAbsolutePath();
             // The chooser needs a content Uri, so the copied file is looked up by its _data path
@@ -270,20 +270,20 @@ public class Gallery42503 extends AndromoActivity implements PhotoClickListener
                 {
                     ContentValues values = new ContentValues();
                     values.put("_data", absolutePath);
-                    cPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
             } else {
                 int idx = cursor.getColumnIndex("_id");
                 int mediaId = cursor.getInt(idx);
-                cPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
+                mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
             }
             if (cursor != null) {
                 cursor.close();
             }
 
-            if(cPath != null) {
+            if(mediaUri != null) {
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
-                attachIntent.setDataAndType(cPath, "image/*");
+                attachIntent.setDataAndType(mediaUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
                 // The app that receives the image can open it.
                 attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

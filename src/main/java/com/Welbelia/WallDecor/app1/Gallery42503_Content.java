@@ -181,16 +181,16 @@ public class Gallery42503_Content extends AndromoActivity implements ViewPager.O
         return fileUri;
     }
 
-    private static String getUniqueFileUri(String sharedFileBaseUri, String imgNameBase, String imgNameExt) {
-        String imageNameFromPath = imgNameBase + imgNameExt;
-        File tempFile = new File(sharedFileBaseUri, imageNameFromPath);
+    private static String getUniqueFileUri(String directory, String imgNameBase, String imgNameExt) {
+        String fileName = imgNameBase + imgNameExt;
+        File tempFile = new File(directory, fileName);
         int counter = 0;
         while (tempFile.exists()) {
             // The pre-increment means the first numbered name uses 1, not 0.
-            imageNameFromPath = imgNameBase + (++ counter) + imgNameExt;
-            tempFile = new File(sharedFileBaseUri, imageNameFromPath);
+            fileName = imgNameBase + (++ counter) + imgNameExt;
+            tempFile = new File(directory, fileName);
         }
-        return "file://" + sharedFileBaseUri + File.separator + imageNameFromPath;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**

@@ -423,7 +423,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                     if (ActivityCompat.shouldShowRequestPermissionRationale( this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
 
-                        String title = getString( R.string.file_save_permission_request );
+                        String message = getString( R.string.file_save_permission_request );
                         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -441,7 +441,7 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                         // One listener serves both buttons; only BUTTON_POSITIVE goes on to
                         // request the permission, so dismissing does nothing.
                         new android.app.AlertDialog.Builder( this )
-                                .setMessage( title )
+                                .setMessage( message )
                                 .setPositiveButton( android.R.string.ok, onClickListener )
                                 .setNegativeButton( android.R.string.cancel, onClickListener )
                                 .create().show();
@@ -636,17 +636,17 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
         Resources resources;
         int photoFilesRes = R.array.Gallery42507_photo_index_files;
         String photoFiles[];
-        private PhotoClickListener pcl = null;
+        private PhotoClickListener clickListener = null;
         private int thumbSize = 0;
 
-        public PhotoAdapter(Context context, final int thumbSize, final PhotoClickListener pcl) {
+        public PhotoAdapter(Context context, final int thumbSize, final PhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageLoader.getInstance(context);
             resources = context.getResources();
 
             photoFiles = resources.getStringArray(photoFilesRes);
             this.thumbSize = thumbSize;
-            this.pcl = pcl;
+            this.clickListener = clickListener;
         }
 
         @Override
@@ -681,18 +681,18 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
                     .inflate(R.layout.index_grid_entry, parent, false);
 
             // Every holder gets the same thumbSize, so the grid cells stay square.
-            Gallery42507.PhotoAdapter.ThumbnailHolder holder = new ThumbnailHolder(v, thumbSize, pcl);
+            Gallery42507.PhotoAdapter.ThumbnailHolder holder = new ThumbnailHolder(v, thumbSize, clickListener);
             return holder;
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 
-            private PhotoClickListener pcl = null;
+            private PhotoClickListener clickListener = null;
             ImageView thumbnail = null;
 
-            public ThumbnailHolder(View v, int thumbSize, PhotoClickListener pcl) {
+            public ThumbnailHolder(View v, int thumbSize, PhotoClickListener clickListener) {
                 super(v);
-                this.pcl = pcl;
+                this.clickListener = clickListener;
                 v.setOnClickListener(this);
 
                 // The context menu is attached only when at least one of its actions can appear.
@@ -710,9 +710,9 @@ public class Gallery42507 extends AndromoActivity implements PhotoClickListener 
 
             @Override
             public final void onClick(View v) {
-                if (pcl != null) {
+                if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    pcl.onPhotoClick(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 

@@ -300,14 +300,14 @@ public class Gallery42507_Content extends AndromoActivity implements ViewPager.O
 		viewPager.setOnPageChangeListener(this);
 		
 		if (scrollToIntentIndex) {
-			int index_position = -1;
+			int index = -1;
 			Bundle extras = this.getIntent().getExtras();
 			if (extras != null) {
-				index_position = extras.getInt("index_position", -1);
+				index = extras.getInt("index_position", -1);
 			}
 			// -1 means the launching intent named no page, so the pager stays at its start.
-			if (index_position != -1) {
-				viewPager.showPage(index_position, false);
+			if (index != -1) {
+				viewPager.showPage(index, false);
 			}
 		}
 
